@@ -1,0 +1,7 @@
+package com.bramerel.wolf.hell.asyncloader;
+
+public interface IDoBackGround {
+    void onDoBackGround(boolean isCancelled);
+
+    void onComplelted();
+}

@@ -30,6 +30,7 @@ import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -65,6 +66,15 @@ public class MusicAndSaveTest {
                 "-of", "csv=p=0", video);
     }
 
+    /** The preview plays the slide video with music: a video and an audio track, covering its 6 s. */
+    private static void assertPlaysSixSecondsWithMusic(SelectAudioActivity editor) throws Exception {
+        String withMusic = FileUtil.getSlideVideo() + AUDIO_VIDEO;
+        assertEquals(withMusic, shadowOf(editor.videoView).getVideoPath());
+        String probed = streams(withMusic);
+        assertTrue(probed, probed.contains("video\naudio\n"));
+        assertEquals(6.0, Double.parseDouble(probed.substring(probed.lastIndexOf("audio\n") + 6).trim()), 0.2);
+    }
+
     private static MaterialDialog saveAs(SelectAudioActivity editor, String name) {
         editor.imageDone.performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -88,11 +98,7 @@ public class MusicAndSaveTest {
         assertEquals("The Wolves", editor.txt_songartistname.getText().toString());
         assertEquals(View.VISIBLE, editor.btnDeleteMusic.getVisibility());
         assertEquals(View.GONE, editor.btnMusicChange.getVisibility());
-        String withMusic = FileUtil.getSlideVideo() + AUDIO_VIDEO;
-        assertEquals(withMusic, shadowOf(editor.videoView).getVideoPath());
-        String probed = streams(withMusic);
-        assertTrue(probed, probed.contains("video\naudio\n"));
-        assertEquals(6.0, Double.parseDouble(probed.substring(probed.lastIndexOf("audio\n") + 6).trim()), 0.2);
+        assertPlaysSixSecondsWithMusic(editor);
     }
 
     @Test
@@ -103,9 +109,7 @@ public class MusicAndSaveTest {
         String path = MediaController.getInstance().getPlayingSongDetail().getPath();
         assertEquals(4, list.split("file '" + path + "'\n", -1).length - 1);
         assertFalse(new File(FileUtil.getMyVideo() + "/.mergefile.mp3").exists());
-        String probed = streams(FileUtil.getSlideVideo() + AUDIO_VIDEO);
-        assertTrue(probed, probed.contains("video\naudio\n"));
-        assertEquals(FileUtil.getSlideVideo() + AUDIO_VIDEO, shadowOf(editor.videoView).getVideoPath());
+        assertPlaysSixSecondsWithMusic(editor);
     }
 
     @Test
@@ -122,15 +126,15 @@ public class MusicAndSaveTest {
     }
 
     @Test
-    public void saveCopiesTheVideoAndOpensThePreview() throws Exception {
-        Host.makePictures(2);
-        SelectAudioActivity editor = Host.startEditor("1").get();
+    public void saveCopiesTheVideoWithItsMusicAndOpensThePreview() throws Exception {
+        SelectAudioActivity editor = editorWithSong(10);
 
         saveAs(editor, "my clip");
 
         String saved = FileUtil.getMyVideo() + "/myclip.mp4";
         assertEquals(saved, awaitPreview(editor));
-        assertEquals(new File(FileUtil.getSlideVideo() + "/.slide_video_tmp.mp4").length(), new File(saved).length());
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get(FileUtil.getSlideVideo() + AUDIO_VIDEO)),
+                Files.readAllBytes(Paths.get(saved))));
     }
 
     @Test

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -43,12 +42,6 @@ public class EditorTest {
     public void restoreSettings() {
         System.clearProperty("ffmpeg.path");
         Constant.ADS_TYPE = "admob";
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field field = SelectAudioActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     static int color(int resource) {
@@ -80,7 +73,7 @@ public class EditorTest {
         String slide = FileUtil.getSlideVideo() + "/.slide_video_tmp.mp4";
         assertEquals(slide, shadowOf(editor.videoView).getVideoPath());
         assertTrue(editor.videoView.isPlaying());
-        assertEquals(6000, (long) field(editor, "durationSlideVideo"), 100);
+        assertEquals(6000, (long) Host.field(editor, "durationSlideVideo"), 100);
         assertEquals("720,720\n", Host.run("ffprobe", "-v", "error", "-show_entries", "stream=width,height",
                 "-of", "csv=p=0", slide));
     }
@@ -90,7 +83,7 @@ public class EditorTest {
         Host.makePictures(1);
         SelectAudioActivity editor = Host.startEditor("1.5").get();
 
-        assertEquals(1500, (long) field(editor, "durationSlideVideo"), 100);
+        assertEquals(1500, (long) Host.field(editor, "durationSlideVideo"), 100);
     }
 
     @Test
@@ -98,7 +91,7 @@ public class EditorTest {
         SelectAudioActivity editor = Host.startEditor("2").get();
 
         assertEquals("Create slide wolf failure", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, (long) field(editor, "durationSlideVideo"));
+        assertEquals(0, (long) Host.field(editor, "durationSlideVideo"));
     }
 
     @Test
@@ -126,7 +119,7 @@ public class EditorTest {
         assertEquals(color(R.color.colorPrimaryDark), background(themes.findViewHolderForAdapterPosition(5).itemView));
         assertEquals(color(R.color.bottomstripup), background(themes.findViewHolderForAdapterPosition(4).itemView));
         assertTrue(editor.mBorderImage.getDrawable() instanceof BitmapDrawable);
-        assertTrue((boolean) field(editor, "isFrameVideo"));
+        assertTrue((boolean) Host.field(editor, "isFrameVideo"));
         BufferedImage saved = ImageIO.read(new File(editor.filePathSave));
         BufferedImage frame = ImageIO.read(new File("src/main/res/drawable-nodpi/theme_frame05.png"));
         assertEquals(frame.getRGB(2, 2), saved.getRGB(2, 2));

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,13 @@ public final class Host {
         editor.setup();
         awaitFFmpeg();
         return editor;
+    }
+
+    /** A private field of the editor, such as durationSlideVideo. */
+    public static Object field(SelectAudioActivity editor, String name) throws Exception {
+        Field field = SelectAudioActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(editor);
     }
 
     public static void awaitFFmpeg() throws Exception {

@@ -13,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /**
  * The start, run by the README's start command: copies the pictures named by -Dpictures (comma-separated,
@@ -35,9 +34,7 @@ public class Launch {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Field length = SelectAudioActivity.class.getDeclaredField("durationSlideVideo");
-        length.setAccessible(true);
-        System.out.println("Playing: " + shadowOf(activity.videoView).getVideoPath() + " (" + length.get(activity)
+        System.out.println("Playing: " + shadowOf(activity.videoView).getVideoPath() + " (" + Host.field(activity, "durationSlideVideo")
                 + " ms); toast: " + ShadowToast.getTextOfLatestToast() + "; screen: " + png);
     }
 }

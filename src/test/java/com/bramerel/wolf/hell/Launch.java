@@ -34,7 +34,7 @@ public class Launch {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Playing: " + shadowOf(activity.videoView).getVideoPath() + " (" + Host.field(activity, "durationSlideVideo")
-                + " ms); toast: " + ShadowToast.getTextOfLatestToast() + "; screen: " + png);
+        System.out.println("Playing: " + shadowOf(activity.videoView).getVideoPath() + " ("
+                + Host.field(activity, "durationSlideVideo") + " ms); toast: " + ShadowToast.getTextOfLatestToast() + "; screen: " + png);
     }
 }

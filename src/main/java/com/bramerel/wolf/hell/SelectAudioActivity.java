@@ -58,6 +58,7 @@ import com.bramerel.wolf.hell.videoplayer.UniversalVideoView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -363,7 +364,7 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onIndexChanged(int index) {
                 Logger.d(TAG, "---- filter >> index: " + index);
-                // Index 0 is the icon_none entry and only clears the preview. The theme and effect
+                // Index 0 is the icon_none entry and takes the frame off. The theme and effect
                 // lists share mBorderImage and frameCurrentPath, so the latest pick from either
                 // list is the one passed to createFrameToVideo.
                 if (index > 0) {
@@ -385,6 +386,7 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
                     isFrameVideo = true;
                 } else if (index == 0) {
                     mBorderImage.setImageResource(android.R.color.transparent);
+                    isFrameVideo = false;
                 }
             }
         }, bgColor, tintColor, false, true);
@@ -435,8 +437,8 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onIndexChanged(int index) {
                 Logger.d(TAG, "---- filter >> index: " + index);
-                // The same rules apply as in the effect list: index 0 is icon_none and only clears
-                // the preview.
+                // The same rules apply as in the effect list: index 0 is icon_none and takes the
+                // frame off.
                 if (index > 0) {
                     Glide.with(SelectAudioActivity.this)
                             .asBitmap()
@@ -452,6 +454,7 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
                     isFrameVideo = true;
                 } else if (index == 0) {
                     mBorderImage.setImageResource(android.R.color.transparent);
+                    isFrameVideo = false;
                 }
             }
         }, bgColor, tintColor, false, true);
@@ -595,6 +598,7 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
                             break;
                         case KEY_CMD_MERGE_FILE:
                             showToast("Merge wolf fail");
+                            progressDialog.dismiss();
                             break;
                         default:
                             break;
@@ -673,7 +677,8 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFinish() {
                     // A merge's onSuccess starts the add-audio command. The dialog is therefore
-                    // left open here and is dismissed when that second command finishes.
+                    // left open here and is dismissed when that second command finishes, or in
+                    // onFailure when the merge itself fails.
                     if (key != KEY_CMD_MERGE_FILE)
                         progressDialog.dismiss();
                 }
@@ -688,7 +693,13 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, Uri.fromFile(new File(videoPath)));
         // METADATA_KEY_DURATION is reported in milliseconds.
-        return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return duration;
     }
 
     private void setupPlayer(String path) {
@@ -1002,7 +1013,8 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
             txt_songartistname.setText(songsdetails.getArtist());
             btnDeleteMusic.setVisibility(View.VISIBLE);
             btnMusicChange.setVisibility(View.GONE);
-            isAddAudioVideo = true;
+            // The new song is only on the video once its add-audio command succeeds.
+            isAddAudioVideo = false;
         } else {
             txt_playesongname.setText("");
             txt_songartistname.setText("");

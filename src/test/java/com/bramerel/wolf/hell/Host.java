@@ -102,8 +102,8 @@ public final class Host {
         }
     }
 
-    /** Makes an mp3 song of the given length and serves it as the device's only song. */
-    public static void serveSong(String title, String artist, int seconds) throws Exception {
+    /** Makes an mp3 song of the given length, serves it as the device's only song and returns its path. */
+    public static String serveSong(String title, String artist, int seconds) throws Exception {
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         music.mkdirs();
         String path = new File(music, title + ".mp3").getPath();
@@ -111,6 +111,7 @@ public final class Host {
         Songs.rows.clear();
         Songs.rows.add(new Object[]{7, title, artist, path, title + ".mp3", seconds * 1000L});
         Robolectric.setupContentProvider(Songs.class, MediaStore.AUTHORITY);
+        return path;
     }
 
     /** The device's songs, in the order of MusicActivity's columns. */

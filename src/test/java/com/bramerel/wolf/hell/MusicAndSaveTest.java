@@ -41,6 +41,10 @@ public class MusicAndSaveTest {
     /** A 6-second slide video with the device's one song picked in MusicActivity. */
     private SelectAudioActivity editorWithSong(int songSeconds) throws Exception {
         Host.serveSong("Night Drive", "The Wolves", songSeconds);
+        return editorPickingTheSong();
+    }
+
+    private SelectAudioActivity editorPickingTheSong() throws Exception {
         Host.makePictures(3);
         SelectAudioActivity editor = Host.startEditor("2").get();
         editor.findViewById(R.id.rlAddMusic).performClick();
@@ -113,6 +117,20 @@ public class MusicAndSaveTest {
     }
 
     @Test
+    public void songThatCannotBeJoinedLeavesTheVideoWithoutMusic() throws Exception {
+        new File(Host.serveSong("Night Drive", "The Wolves", 2)).delete();
+        SelectAudioActivity editor = editorPickingTheSong();
+
+        assertEquals("Merge wolf fail", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String slideVideo = FileUtil.getSlideVideo() + "/.slide_video_tmp.mp4";
+        assertEquals(slideVideo, shadowOf(editor.videoView).getVideoPath());
+        saveAs(editor, "silent");
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get(slideVideo)),
+                Files.readAllBytes(Paths.get(awaitPreview(editor)))));
+    }
+
+    @Test
     public void deleteTakesTheMusicOff() throws Exception {
         SelectAudioActivity editor = editorWithSong(10);
 
@@ -176,6 +194,14 @@ public class MusicAndSaveTest {
         // theme_frame01 is red; the slide's pictures are blue-grey
         Color border = new Color(ImageIO.read(new File(still)).getRGB(20, 360));
         assertTrue(border.toString(), border.getRed() > 180 && border.getGreen() < 90 && border.getBlue() < 90);
+
+        // icon_none takes the frame off again: the video is saved as it is
+        ((android.support.v7.widget.RecyclerView) editor.findViewById(R.id.recyclerViewTheme))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        saveAs(editor, "plain");
+        Host.awaitFFmpeg();
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get(FileUtil.getSlideVideo() + AUDIO_VIDEO)),
+                Files.readAllBytes(Paths.get(awaitPreview(editor)))));
     }
 
     @Test

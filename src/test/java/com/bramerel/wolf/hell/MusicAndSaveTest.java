@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +80,10 @@ public class MusicAndSaveTest {
         assertEquals(6.0, Double.parseDouble(probed.substring(probed.lastIndexOf("audio\n") + 6).trim()), 0.2);
     }
 
+    private static void assertSameBytes(String expected, String actual) throws Exception {
+        assertTrue(actual, Arrays.equals(Files.readAllBytes(Paths.get(expected)), Files.readAllBytes(Paths.get(actual))));
+    }
+
     private static MaterialDialog saveAs(SelectAudioActivity editor, String name) {
         editor.imageDone.performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -126,8 +131,7 @@ public class MusicAndSaveTest {
         String slideVideo = FileUtil.getSlideVideo() + "/.slide_video_tmp.mp4";
         assertEquals(slideVideo, shadowOf(editor.videoView).getVideoPath());
         saveAs(editor, "silent");
-        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get(slideVideo)),
-                Files.readAllBytes(Paths.get(awaitPreview(editor)))));
+        assertSameBytes(slideVideo, awaitPreview(editor));
     }
 
     @Test
@@ -151,8 +155,7 @@ public class MusicAndSaveTest {
 
         String saved = FileUtil.getMyVideo() + "/myclip.mp4";
         assertEquals(saved, awaitPreview(editor));
-        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get(FileUtil.getSlideVideo() + AUDIO_VIDEO)),
-                Files.readAllBytes(Paths.get(saved))));
+        assertSameBytes(FileUtil.getSlideVideo() + AUDIO_VIDEO, saved);
     }
 
     @Test
@@ -179,8 +182,8 @@ public class MusicAndSaveTest {
     @Test
     public void saveWithAFramePutsItOverTheVideoWithItsMusic() throws Exception {
         SelectAudioActivity editor = editorWithSong(10);
-        ((android.support.v7.widget.RecyclerView) editor.findViewById(R.id.recyclerViewTheme))
-                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView themes = editor.findViewById(R.id.recyclerViewTheme);
+        themes.findViewHolderForAdapterPosition(1).itemView.performClick();
         Host.idleUntil(() -> new File(editor.filePathSave).length() > 0);
 
         saveAs(editor, "framed");
@@ -196,12 +199,10 @@ public class MusicAndSaveTest {
         assertTrue(border.toString(), border.getRed() > 180 && border.getGreen() < 90 && border.getBlue() < 90);
 
         // icon_none takes the frame off again: the video is saved as it is
-        ((android.support.v7.widget.RecyclerView) editor.findViewById(R.id.recyclerViewTheme))
-                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        themes.findViewHolderForAdapterPosition(0).itemView.performClick();
         saveAs(editor, "plain");
         Host.awaitFFmpeg();
-        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get(FileUtil.getSlideVideo() + AUDIO_VIDEO)),
-                Files.readAllBytes(Paths.get(awaitPreview(editor)))));
+        assertSameBytes(FileUtil.getSlideVideo() + AUDIO_VIDEO, awaitPreview(editor));
     }
 
     @Test

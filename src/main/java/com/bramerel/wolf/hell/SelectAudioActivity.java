@@ -901,7 +901,7 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
      */
     private void setTabMenuBottom(int position) {
         if (viewMenuBottomList == null) {
-            viewMenuBottomList = new View[3];
+            viewMenuBottomList = new View[TAB_SIZE];
             viewMenuBottomList[0] = findViewById(R.id.linearTheme);
             viewMenuBottomList[1] = findViewById(R.id.linearMusic);
             viewMenuBottomList[2] = findViewById(R.id.linearEffect);

@@ -921,7 +921,7 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        SongDetail musicPlayer;
+        SongDetail playingSong;
 
         Logger.d("onActivityResult");
 
@@ -931,30 +931,31 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
                     case REQUEST_CODE_AUDIO:
-                        musicPlayer = MediaController.getInstance().getPlayingSongDetail();
-                        if (musicPlayer != null) {
-                            loadSongsDetails(musicPlayer);
+                        playingSong = MediaController.getInstance().getPlayingSongDetail();
+                        if (playingSong != null) {
+                            loadSongsDetails(playingSong);
                             // The song duration is compared directly with durationSlideVideo,
                             // which is in milliseconds, so both must use the same unit. While
                             // durationSlideVideo is still 0 because the slide video has not
                             // finished, no song counts as shorter, and the audio is added without
                             // looping.
-                            Long duration = Long.parseLong(musicPlayer.getDurationLong());
+                            Long duration = Long.parseLong(playingSong.getDurationLong());
                             // Song shorter than the slideshow: loop it enough times to cover the video
                             if (duration < durationSlideVideo) {
-                                // The loop count is one more than the number of whole song lengths
-                                // that fit in the video, so the joined audio always reaches the
-                                // end of the video. For example, a 10000 ms video with a 3000 ms
-                                // song gives test = 3, which adds four copies for 12000 ms in all.
-                                int test = (int) (durationSlideVideo / duration);
+                                // The loop count is one more than wholeSongs, the number of whole
+                                // song lengths that fit in the video, so the joined audio always
+                                // reaches the end of the video. For example, a 10000 ms video with
+                                // a 3000 ms song gives wholeSongs = 3, which adds four copies for
+                                // 12000 ms in all.
+                                int wholeSongs = (int) (durationSlideVideo / duration);
                                 ArrayList<String> listFiles = new ArrayList<>();
-                                for (int i = 0; i <= test; i++) {
-                                    listFiles.add(musicPlayer.getPath());
+                                for (int i = 0; i <= wholeSongs; i++) {
+                                    listFiles.add(playingSong.getPath());
                                 }
-                                onMerge(listFiles, musicPlayer.getDisplay_name());
+                                onMerge(listFiles, playingSong.getDisplay_name());
 
                             } else {
-                                createAudioVideo(outputSlideVideo, musicPlayer.getPath());
+                                createAudioVideo(outputSlideVideo, playingSong.getPath());
                             }
 
                         }

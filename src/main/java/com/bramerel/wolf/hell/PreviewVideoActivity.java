@@ -2,7 +2,6 @@ package com.bramerel.wolf.hell;
 
 import android.os.Bundle;
 
-import com.bramerel.wolf.hell.videoplayer.UniversalMediaController;
 import com.bramerel.wolf.hell.videoplayer.UniversalVideoView;
 
 /**
@@ -13,8 +12,8 @@ public class PreviewVideoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_video);
-        UniversalVideoView videoView = (UniversalVideoView) findViewById(R.id.videoView);
-        videoView.setMediaController((UniversalMediaController) findViewById(R.id.media_controller));
+        UniversalVideoView videoView = findViewById(R.id.videoView);
+        videoView.setMediaController(findViewById(R.id.media_controller));
         videoView.setVideoPath(getIntent().getStringExtra("extra.wolf.entity"));
         videoView.start();
     }

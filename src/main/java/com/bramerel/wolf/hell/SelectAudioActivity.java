@@ -131,7 +131,7 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_maker_main);
 
-        linearAds = (LinearLayout) findViewById(R.id.linearAds);
+        linearAds = findViewById(R.id.linearAds);
 
         // Ads are loaded only when the device is online and ads are enabled. Any exception is
         // caught so that ad setup cannot stop the editor from starting.
@@ -518,22 +518,22 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setTitle(null);
 
         ///-----MY INIT UI---------
-        recyclerViewTheme = (RecyclerView) findViewById(R.id.recyclerViewTheme);
-        recyclerViewEffect = (RecyclerView) findViewById(R.id.recyclerViewEffect);
-        mBorderImage = (ImageView) findViewById(R.id.iv_video_border);
-        imageBack = (ImageView) findViewById(R.id.imageBack);
-        imageDone = (ImageView) findViewById(R.id.imageDone);
+        recyclerViewTheme = findViewById(R.id.recyclerViewTheme);
+        recyclerViewEffect = findViewById(R.id.recyclerViewEffect);
+        mBorderImage = findViewById(R.id.iv_video_border);
+        imageBack = findViewById(R.id.imageBack);
+        imageDone = findViewById(R.id.imageDone);
 
-        RelativeLayout rlVideoView = (RelativeLayout) findViewById(R.id.rlVideoView);
+        RelativeLayout rlVideoView = findViewById(R.id.rlVideoView);
         ViewGroup.LayoutParams llpVideoView = rlVideoView.getLayoutParams();
         // The height is set to the screen width so that the preview area is square.
         llpVideoView.height = Config.SCREENWIDTH;
 
-        videoView = (UniversalVideoView) findViewById(R.id.videoView);
-        UniversalMediaController mMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        videoView = findViewById(R.id.videoView);
+        UniversalMediaController mMediaController = findViewById(R.id.media_controller);
 
         videoView.setMediaController(mMediaController);
-        mViewFlipperEditor = (ViewFlipper) findViewById(R.id.view_flipper_editor);
+        mViewFlipperEditor = findViewById(R.id.view_flipper_editor);
         // Flipper children 1, 2 and 3 are the theme, music and effect panels, matching tab
         // positions 0, 1 and 2 in setTabMenuBottom. The theme panel is shown first.
         mViewFlipperEditor.setDisplayedChild(1);
@@ -713,23 +713,17 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
     private void initMusicBarView() {
         findViewById(R.id.rlAddMusic).setOnClickListener(this);
 
-        btnMusicChange = (Button) findViewById(R.id.btnMusicChange);
-        btnDeleteMusic = (Button) findViewById(R.id.btnDeleteMusic);
+        btnMusicChange = findViewById(R.id.btnMusicChange);
+        btnDeleteMusic = findViewById(R.id.btnDeleteMusic);
         btnDeleteMusic.setOnClickListener(this);
         if (!isAddAudioVideo)
             btnDeleteMusic.setVisibility(View.GONE);
         btnMusicChange.setOnClickListener(this);
-        txt_playesongname = (TextView)
+        txt_playesongname = findViewById(R.id.txt_playesongname);
 
-                findViewById(R.id.txt_playesongname);
+        txt_songartistname = findViewById(R.id.txt_songartistname);
 
-        txt_songartistname = (TextView)
-
-                findViewById(R.id.txt_songartistname);
-
-        img_bottom_slideone = (ImageView)
-
-                findViewById(R.id.img_bottom_slideone);
+        img_bottom_slideone = findViewById(R.id.img_bottom_slideone);
     }
 
     @Override
@@ -939,7 +933,7 @@ public class SelectAudioActivity extends BaseActivity implements View.OnClickLis
                             // durationSlideVideo is still 0 because the slide video has not
                             // finished, no song counts as shorter, and the audio is added without
                             // looping.
-                            Long duration = Long.parseLong(playingSong.getDurationLong());
+                            long duration = Long.parseLong(playingSong.getDurationLong());
                             // Song shorter than the slideshow: loop it enough times to cover the video
                             if (duration < durationSlideVideo) {
                                 // The loop count is one more than wholeSongs, the number of whole

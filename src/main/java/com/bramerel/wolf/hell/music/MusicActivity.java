@@ -28,7 +28,7 @@ public class MusicActivity extends BaseActivity {
         setContentView(R.layout.activity_music);
         cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, COLUMNS,
                 MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE);
-        ListView listMusic = (ListView) findViewById(R.id.listMusic);
+        ListView listMusic = findViewById(R.id.listMusic);
         listMusic.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, cursor,
                 new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST},
                 new int[]{android.R.id.text1, android.R.id.text2}, 0));
